@@ -108,7 +108,7 @@ public class Coclua extends Cocos2dxActivity {
 	}
 
 	public static String[] decodeStrings(String s) {
-		return TextUtils.split(s, "||");
+		return TextUtils.split(s, "\\|\\|");
 	}
 	public static void openUrl(final String url) {
 
