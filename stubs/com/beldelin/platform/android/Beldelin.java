@@ -144,19 +144,11 @@ public class Beldelin {
     public static void naverPurchasePlatForm(String result, String extraJson, String orderId,
             PurchaseListener listener) {
         Log.d(TAG, "naver purchase order " + orderId + " server " + serverId + " result " + result);
-        if (paid) {
-            listener.onComplete(0, "order " + orderId + " paid");
-        } else {
-            listener.onComplete(2, "order " + orderId + " is not paid");
-        }
+        listener.onComplete(billed(), billing("order " + orderId));
     }
 
     public static void purchase(Activity activity, String orderId, PurchaseDialogListener listener) {
-        if (paid) {
-            listener.onComplete(0, "order " + orderId + " paid");
-        } else {
-            listener.onComplete(2, "order " + orderId + " is not paid");
-        }
+        listener.onComplete(billed(), billing("order " + orderId));
     }
 
     public static void prepareSingleChannelPurchase(Activity activity, String orderId,
@@ -170,10 +162,8 @@ public class Beldelin {
         preparedListener = null;
         if (listener == null) {
             Log.w(TAG, "no purchase prepared for goods " + goodsId);
-        } else if (paid) {
-            listener.onComplete(0, "goods " + goodsId + " of order " + preparedOrderId + " paid");
         } else {
-            listener.onComplete(2, "goods " + goodsId + " of order " + preparedOrderId + " is not paid");
+            listener.onComplete(billed(), billing("goods " + goodsId + " of order " + preparedOrderId));
         }
     }
 
@@ -202,6 +192,15 @@ public class Beldelin {
                 listener.onComplete(4, e.getMessage(), null);
             }
         }
+    }
+
+    /** Billing's answer code: unpaid (2) unless a test set it paid (0). */
+    private static int billed() {
+        return paid ? 0 : 2;
+    }
+
+    private static String billing(String what) {
+        return what + (paid ? " paid" : " is not paid");
     }
 
     private static BeldelinEntity account(String name, boolean isNewUser) {
