@@ -36,6 +36,10 @@ public class Chartboost {
         Log.d(TAG, "onStop");
     }
 
+    public void onDestroy(Activity activity) {
+        Log.d(TAG, "onDestroy");
+    }
+
     public boolean onBackPressed() {
         return false;
     }

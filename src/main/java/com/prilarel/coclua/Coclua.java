@@ -143,6 +143,17 @@ public class Coclua extends Cocos2dxActivity {
 						});
 	                }
 	            })
+	            .setOnCancelListener(new DialogInterface.OnCancelListener() {
+	                public void onCancel(DialogInterface dialog) {
+	                    context.runOnGLThread(new Runnable() {
+							@Override
+							public void run() {
+								CCLuaJavaBridge.callLuaFunctionWithString(onComplete, "");
+								CCLuaJavaBridge.releaseLuaFunction(onComplete);
+							}
+						});
+	                }
+	            })
 	            .setCancelable(cancelable)
 	            .create().show();
 			}
@@ -176,6 +187,18 @@ public class Coclua extends Cocos2dxActivity {
 							@Override
 							public void run() {
 								CCLuaJavaBridge.callLuaFunctionWithString(onOk, "");
+								CCLuaJavaBridge.releaseLuaFunction(onCancel);
+								CCLuaJavaBridge.releaseLuaFunction(onOk);
+							}
+						});
+	                }
+	            })
+	            .setOnCancelListener(new DialogInterface.OnCancelListener() {
+	                public void onCancel(DialogInterface dialog) {
+	                    context.runOnGLThread(new Runnable() {
+							@Override
+							public void run() {
+								CCLuaJavaBridge.callLuaFunctionWithString(onCancel, "");
 								CCLuaJavaBridge.releaseLuaFunction(onCancel);
 								CCLuaJavaBridge.releaseLuaFunction(onOk);
 							}
@@ -244,6 +267,10 @@ public class Coclua extends Cocos2dxActivity {
 	                        String action = intent.getAction();
 	                        if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
 	                            long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+	                            if (downloadId != enqueue) {
+	                                return;
+	                            }
+	                            ctx.unregisterReceiver(this);
 	                            DownloadManager.Query query = new DownloadManager.Query();
 	                            
 	                            query.setFilterById(enqueue);
@@ -257,6 +284,7 @@ public class Coclua extends Cocos2dxActivity {
 	                                    installApk(Uri.parse(uriString).getPath());
 	                                }
 	                            }
+	                            c.close();
 	                        }
 	                    }
 	                };

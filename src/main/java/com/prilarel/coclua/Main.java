@@ -142,7 +142,7 @@ public class Main extends Coclua {
 		   SDKBeldelin.destroy();
 		   try
 		   {
-			   cb.onStop(this);
+			   cb.onDestroy(this);
 		      
 		   } catch (Exception e) {
 					

@@ -2,6 +2,8 @@ package com.prilarel.coclua;
 
 import android.util.Log;
 
+import org.cocos2dx.lib.CCLuaJavaBridge;
+
 public class OsCommon {
 	static public String getVersionName() {
 		Log.d("coclua","getVersionName.......");
@@ -18,6 +20,13 @@ public class OsCommon {
 		Log.d("SDKOppo","set notice in OsCommon:");
 		Long rtime=Long.parseLong(time);
 		 PollingUtils.startPollingService(id, rtime, info);
+		Coclua.context.runOnGLThread(new Runnable() {
+			@Override
+			public void run() {
+				CCLuaJavaBridge.callLuaFunctionWithString(onComplete, "");
+				CCLuaJavaBridge.releaseLuaFunction(onComplete);
+			}
+		});
 		return ; 
 	}
 	

@@ -7,9 +7,10 @@ import com.beldelin.platform.android.BeldelinEntity;
 import com.beldelin.platform.android.BeldelinVersionEntity;
 
 import org.cocos2dx.lib.CCLuaJavaBridge;
+import org.json.JSONObject;
 
 /**
- * Bridges Lua calls to the Beldelin SDK. SDK calls are posted to the UI thread, and most results go
+ * Bridges Lua calls to the Beldelin SDK. SDK calls are posted to the UI thread, and the results go
  * back to Lua on the GL thread as a JSON string passed to the Lua function handle.
  */
 public class SDKBeldelin {
@@ -102,18 +103,18 @@ public class SDKBeldelin {
 										if (retCode == 0) {
 											jsonResult = "{\"retCode\":"
 													+ retCode + ",\"message\":"
-													+ "\"" + retMsg + "\","
+													+ JSONObject.quote(retMsg) + ","
 													+ "\"userId\":" + "\""
 													+ entity.getUserId() + "\","
-													+ "\"loginName\":" + "\""
-													+ entity.getUname() + "\","
+													+ "\"loginName\":"
+													+ JSONObject.quote(entity.getUname()) + ","
 													+ "\"sessionId\":" + "\""
 													+ entity.getKLSSO() + "\""
 													+ "}";
 										} else {
 											jsonResult = "{\"retCode\":"
 													+ retCode + ",\"message\":"
-													+ "\"" + retMsg + "\"}";
+													+ JSONObject.quote(retMsg) + "}";
 										}
 
 										// Each Lua handle gets exactly one call and is released
@@ -160,18 +161,18 @@ public class SDKBeldelin {
 										if (retCode == 0) {
 											jsonResult = "{\"retCode\":"
 													+ retCode + ",\"message\":"
-													+ "\"" + retMsg + "\","
+													+ JSONObject.quote(retMsg) + ","
 													+ "\"userId\":" + "\""
 													+ entity.getUserId() + "\","
-													+ "\"loginName\":" + "\""
-													+ entity.getUname() + "\","
+													+ "\"loginName\":"
+													+ JSONObject.quote(entity.getUname()) + ","
 													+ "\"sessionId\":" + "\""
 													+ entity.getKLSSO() + "\""
 													+ "}";
 										} else {
 											jsonResult = "{\"retCode\":"
 													+ retCode + ",\"message\":"
-													+ "\"" + retMsg + "\"}";
+													+ JSONObject.quote(retMsg) + "}";
 										}
 
 										CCLuaJavaBridge
@@ -215,15 +216,15 @@ public class SDKBeldelin {
 											.getIsNewUser();
 
 									jsonResult = "{\"retCode\":" + retCode
-											+ ",\"message\":" + "\"" + retMsg + "\","
+											+ ",\"message\":" + JSONObject.quote(retMsg) + ","
 											+ "\"isNewUser\":" + isNewUser + ","
 											+ "\"userId\":" + "\""
 											+ entity.getUserId() + "\"," + "\"loginName\":"
-											+ "\"" + entity.getUname() + "\"," + "\"sessionId\":"
+											+ JSONObject.quote(entity.getUname()) + "," + "\"sessionId\":"
 											+ "\"" + entity.getKLSSO() + "\"" + "}";
 								} else {
 									jsonResult = "{\"retCode\":" + retCode
-											+ ",\"message\":" + "\"" + retMsg + "\"}";
+											+ ",\"message\":" + JSONObject.quote(retMsg) + "}";
 								}
 
 								CCLuaJavaBridge.callLuaFunctionWithString(onComplete,
@@ -263,15 +264,15 @@ public class SDKBeldelin {
 											.getIsNewUser();
 
 									jsonResult = "{\"retCode\":" + retCode
-											+ ",\"message\":" + "\"" + retMsg + "\","
+											+ ",\"message\":" + JSONObject.quote(retMsg) + ","
 											+ "\"isNewUser\":" + isNewUser + ","
 											+ "\"userId\":" + "\""
 											+ entity.getUserId() + "\"," + "\"loginName\":"
-											+ "\"" + entity.getUname() + "\"," + "\"sessionId\":"
+											+ JSONObject.quote(entity.getUname()) + "," + "\"sessionId\":"
 											+ "\"" + entity.getKLSSO() + "\"" + "}";
 								} else {
 									jsonResult = "{\"retCode\":" + retCode
-											+ ",\"message\":" + "\"" + retMsg + "\"}";
+											+ ",\"message\":" + JSONObject.quote(retMsg) + "}";
 								}
 
 								CCLuaJavaBridge.callLuaFunctionWithString(onComplete, jsonResult);
@@ -375,7 +376,7 @@ public class SDKBeldelin {
 									@Override
 									public void run() {
 										String jsonResult = "{\"retCode\":" + retCode + ",\"message\":"
-												+ "\"" + retMsg + "\"}";
+												+ JSONObject.quote(retMsg) + "}";
 
 										CCLuaJavaBridge.callLuaFunctionWithString(onComplete, jsonResult);
 										CCLuaJavaBridge.releaseLuaFunction(onComplete);
@@ -404,10 +405,15 @@ public class SDKBeldelin {
 
 							@Override
 							public void onComplete(int retCode, String retMsg) {
-								Log.d("SDKBeldelin", "purchase retCode:" + retCode + " retMsg:" + retMsg);
-								String jsonResult = "{\"retCode\":" + retCode + ",\"message\":" + "\"" + retMsg + "\"}";
-								CCLuaJavaBridge.callLuaFunctionWithString(onComplete, jsonResult);
-								CCLuaJavaBridge.releaseLuaFunction(onComplete);
+								SDKBeldelin.activity.runOnGLThread(new Runnable() {
+									@Override
+									public void run() {
+										Log.d("SDKBeldelin", "purchase retCode:" + retCode + " retMsg:" + retMsg);
+										String jsonResult = "{\"retCode\":" + retCode + ",\"message\":" + JSONObject.quote(retMsg) + "}";
+										CCLuaJavaBridge.callLuaFunctionWithString(onComplete, jsonResult);
+										CCLuaJavaBridge.releaseLuaFunction(onComplete);
+									}
+								});
 							}
 						});
 			}
@@ -461,12 +467,12 @@ public class SDKBeldelin {
 								if (retCode == 0) {
 									// lastVersion and updateURL are quoted, while forceUpdate is
 									// written as the value getForceUpdate returns, without quotes.
-									jsonResult = "{\"retCode\":" + retCode + ",\"message\":" + "\"" + retMsg + "\","
+									jsonResult = "{\"retCode\":" + retCode + ",\"message\":" + JSONObject.quote(retMsg) + ","
 											+ "\"lastVersion\":" + "\"" + versionEntity.getLastVersion() + "\"," 
 											+ "\"forceUpdate\":" + versionEntity.getForceUpdate() + ","
 											+ "\"updateURL\":" + "\"" + versionEntity.getUpdateUrl() + "\"" + "}";
 								} else {
-									jsonResult = "{\"retCode\":" + retCode + ",\"message\":" + "\"" + retMsg + "\"}";
+									jsonResult = "{\"retCode\":" + retCode + ",\"message\":" + JSONObject.quote(retMsg) + "}";
 								}
 
 								CCLuaJavaBridge.callLuaFunctionWithString(onComplete, jsonResult);

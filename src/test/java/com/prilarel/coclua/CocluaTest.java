@@ -168,6 +168,17 @@ public class CocluaTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(destination.getPath(), install.getData().getPath());
+
+        Coclua.downloadFile("https://example.com/patch.apk", "patch.apk", "Patch", "Fix", 42);
+        DownloadManager.Request patch = shadowOf(manager).getRequest(id + 1);
+        assertEquals(Uri.parse("https://example.com/patch.apk"), shadowOf(patch).getUri());
+        shadowOf(patch).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 1));
+        Lua.idle();
+        assertEquals(shadowOf(patch).getDestination().getPath(),
+                shadowOf(main).getNextStartedActivity().getData().getPath());
+        assertNull("the earlier apk is not installed again", shadowOf(main).getNextStartedActivity());
     }
 
     @Test

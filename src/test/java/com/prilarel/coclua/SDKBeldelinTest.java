@@ -112,6 +112,7 @@ public class SDKBeldelinTest {
     @Test
     public void purchasesAnswerUnpaidAndPurchaseIsTracked() throws Exception {
         SDKBeldelin.purchase("order-1", 1);
+        assertTrue("Lua is answered on the GL thread", ShadowLog.getLogsForTag("CCLuaJavaBridge").isEmpty());
         assertNotEquals(0, Lua.got(1).getInt("retCode"));
         SDKBeldelin.purchaseTH("gem_100", "order-2", 2);
         JSONObject th = Lua.got(2);
