@@ -37,7 +37,7 @@ public class SDKBeldelin {
 		inited = false;
 	}
 
-	public static void init(final String location, final String productedId,
+	public static void init(final String location, final String productId,
 			final String unionId, final String unionSid, final String gameCode,
 			final float enableDebugLog) {
 
@@ -54,7 +54,7 @@ public class SDKBeldelin {
 			public void run() {
 
 				// Lua passes the debug flag as a number
-				Beldelin.init(SDKBeldelin.activity, location, productedId,
+				Beldelin.init(SDKBeldelin.activity, location, productId,
 						unionId, unionSid, gameCode, enableDebugLog > 0.1);
 
 				inited = true;
