@@ -35,16 +35,15 @@ public class NVIAPActivity extends NIAPActivity {
         if (getRequestedOrientation() < 0) {
             boolean isLandscape=getIntent().getBooleanExtra(
                     "isLandscape",false);
-            int reqOrietation= isLandscape?ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-            super.setRequestedOrientation(reqOrietation);
+            int reqOrientation= isLandscape?ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+            super.setRequestedOrientation(reqOrientation);
         }
         // Must come before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2,-2);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
-        ViewGroup.LayoutParams lp2 = lp;
         RelativeLayout main = new RelativeLayout(this);
-        main.addView(new ProgressBar(this), lp2);
+        main.addView(new ProgressBar(this), lp);
         setContentView(main);
 
         context = this;
