@@ -252,7 +252,7 @@ public class Coclua extends Cocos2dxActivity {
 	                DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 	                request.setDescription(desc);
 	                request.setTitle(title);
-	                if (Build.VERSION.SDK_INT >= 11) {
+	                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	                    request.allowScanningByMediaScanner();
 	                    request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 	                }
