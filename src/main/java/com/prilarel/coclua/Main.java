@@ -41,11 +41,9 @@ public class Main extends Coclua {
 			e.printStackTrace();
 		}
 		// Tapjoy
-		String appID = TAPJOY_APP_ID;
-		String secretKey = TAPJOY_APP_SECRET_KEY;
 		 try
 		 {
-			 TapjoyConnect.requestTapjoyConnect(getApplicationContext(), appID, secretKey);
+			 TapjoyConnect.requestTapjoyConnect(getApplicationContext(), TAPJOY_APP_ID, TAPJOY_APP_SECRET_KEY);
 		 } catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -18,7 +18,7 @@ public class OsCommon {
 	{
 
 		Log.d("SDKOppo","set notice in OsCommon:");
-		Long rtime=Long.parseLong(time);
+		long rtime=Long.parseLong(time);
 		 PollingUtils.startPollingService(id, rtime, info);
 		Coclua.context.runOnGLThread(new Runnable() {
 			@Override
@@ -27,7 +27,6 @@ public class OsCommon {
 				CCLuaJavaBridge.releaseLuaFunction(onComplete);
 			}
 		});
-		return ; 
 	}
 	
 }
